@@ -120,13 +120,13 @@ public final class KdTree {
         double[] resultDistances = new double[neighbours];
         for (int i = 0; i < neighbours; i++) {
             // Sentinel for unfilled slots. Until every slot is filled, maxDistance stays at this
-            // value, so any point closer than it is taken.
-            resultDistances[i] = 2E13;
+            // value, so any point is taken, even one at an infinite distance.
+            resultDistances[i] = Double.POSITIVE_INFINITY;
         }
         int size = 0;
 
         KdNode currentNode = this.root;
-        double maxDistance = 2E16;
+        double maxDistance = Double.POSITIVE_INFINITY;
 
 
         // Walks the tree without recursion, using parent links and each node's searchState. The

@@ -7,7 +7,7 @@ import wave.Wave;
 
 import kdtree.KdTree;
 
-import geometry.WaveMath;
+import targeting2.WaveMath;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -114,7 +114,7 @@ public final class WaveSurfer extends RobotBase {
 	            // Fire time is one tick back because the drop shows up on the scan after the shot,
 	            // and the aim angle uses our position from the older history slot.
 	            SurfWave w = new SurfWave(robot.getTime()-1, enemyPosition, 20.0-3*(enemyEnergy-e.getEnergy()), directions[historyIndex], WaveMath.absoluteBearing(enemyPosition, myPositions[historyIndex]), currentFeatures); 
-	            w.weights = computeWeightedPoints(w);
+	            w.dataTable = computeWeightedPoints(w);
                 waves.add(w);
                 chooseBestPoint();
 	        }
@@ -176,7 +176,7 @@ public final class WaveSurfer extends RobotBase {
             if (myVelocity < 0)
                 travelHeading += Math.PI;
             // Same reverse trick as above, applied to the wall-smoothed heading with a 160 stick.
-            if (Math.abs(relativeBearing = Utils.normalRelativeAngle(WaveMath.wallSmoothing(myPosition, travelHeading, lateralDirection, 160.0) - robot.getHeadingRadians())) > Math.PI / 2) {
+            if (Math.abs(relativeBearing = Utils.normalRelativeAngle(WaveMath.wallSmoothedAngle(myPosition, travelHeading, lateralDirection, 160.0) - robot.getHeadingRadians())) > Math.PI / 2) {
                 if (relativeBearing > Math.PI / 2)
                     relativeBearing -= Math.PI;
                 else
@@ -225,13 +225,13 @@ public final class WaveSurfer extends RobotBase {
 			SurfWave closestWave = findClosestWave();
 			double totalWeight = 0;
  			// Kernel width is half of KernelUtil's width for that source, distance and bearing.
- 			double bandwidth = 0.5*KernelUtil.bandwidth(closestWave.getSource(), Point2D.distance(closestWave.getSource().x, closestWave.getSource().y, t.x, t.y), WaveMath.absoluteBearing(closestWave.getSource(), t));
-			double gfRelativeAngle = WaveMath.absoluteBearing(closestWave.getSource(), t);
-			for (int i = 0; i < closestWave.weights.length; i ++) {
+ 			double bandwidth = 0.5*KernelUtil.maxEscapeAngle(closestWave.getOrigin(), Point2D.distance(closestWave.getOrigin().x, closestWave.getOrigin().y, t.x, t.y), WaveMath.absoluteBearing(closestWave.getOrigin(), t));
+			double gfRelativeAngle = WaveMath.absoluteBearing(closestWave.getOrigin(), t);
+			for (int i = 0; i < closestWave.dataTable.length; i ++) {
 				// Gaussian kernel over the angle to each recorded hit, scaled by its weight;
 				// higher totals mean more danger.
-				double angularDistance = Utils.normalRelativeAngle(closestWave.weights[i][0] - gfRelativeAngle)/bandwidth;
-				double value = Math.exp(-0.5*angularDistance * angularDistance)*closestWave.weights[i][1];
+				double angularDistance = Utils.normalRelativeAngle(closestWave.dataTable[i][0] - gfRelativeAngle)/bandwidth;
+				double value = Math.exp(-0.5*angularDistance * angularDistance)*closestWave.dataTable[i][1];
 				totalWeight += value;
 			}
 			
@@ -247,7 +247,7 @@ public final class WaveSurfer extends RobotBase {
     }
 	
     private ArrayList findCandidates(int direction, Wave wave) {
-		return WaveMath.reachablePoints(robot, wave, direction, searchRadius);
+		return WaveMath.predictPath(robot, wave, direction, searchRadius);
     }
 
     /**
@@ -304,7 +304,7 @@ public final class WaveSurfer extends RobotBase {
 		if (dataPoints.size() != 0) {
 			//use k nearest neighbor
 			
-			double[][] trainingFeatures = kdTree.nearest(wave.getFeatures(), k);
+			double[][] trainingFeatures = kdTree.nearest(wave.getSegment(), k);
 			weightedPoints = new double[k][2];
 			double[][] nearestNeighbours = new double[k][2];
 			
@@ -314,9 +314,9 @@ public final class WaveSurfer extends RobotBase {
 				robot.out.println("Null entry");
 				if (trainingFeatures[0] == null)
 					robot.out.println("search returned null point");
-				if (wave.getFeatures() == null)
+				if (wave.getSegment() == null)
 					robot.out.println("wave datapoint = null");
-				for (double d : wave.getFeatures()) {
+				for (double d : wave.getSegment()) {
 					robot.out.println(d);
 				}
 			}
@@ -334,16 +334,16 @@ public final class WaveSurfer extends RobotBase {
 			
 			//store the factors and weights.
 			for (int j = 0; j < weightedPoints.length; j++) {
-				weightedPoints[j][0] = wave.getFactor(nearestNeighbours[j][0]);
+				weightedPoints[j][0] = wave.getAngleFromFactor(nearestNeighbours[j][0]);
 				// Weight is recency (scanCount stored at the hit) normalized to 0..1 and raised to
 				// 0.2, divided by feature distance; the +0.1 avoids a divide by zero on an exact
 				// match.
-				weightedPoints[j][1] = Math.pow((nearestNeighbours[j][1]-minWeight)/(maxWeight - minWeight), 0.2)/(Math.sqrt(KdTree.distance(trainingFeatures[j], wave.getFeatures()))+0.1);
+				weightedPoints[j][1] = Math.pow((nearestNeighbours[j][1]-minWeight)/(maxWeight - minWeight), 0.2)/(Math.sqrt(KdTree.squaredDistance(trainingFeatures[j], wave.getSegment()))+0.1);
 			}
 		} else {
 			//start with an initial guess.
 			weightedPoints = new double[1][2];
-			weightedPoints[0][0] = wave.getFactor(0.0);
+			weightedPoints[0][0] = wave.getAngleFromFactor(0.0);
 			weightedPoints[0][1] = 1.0;
 		}
 		
@@ -363,7 +363,7 @@ public final class WaveSurfer extends RobotBase {
             //calculate the distance between the active wave, and where the
             //robot will be when the wave passes it
             //if this distance is smaller than the current smallest
-            if (((distance = sWave.getSource().distance(predictedPosition) - (robot.getTime() - sWave.fireTime) * sWave.speed)) 
+            if (((distance = sWave.getOrigin().distance(predictedPosition) - (robot.getTime() - sWave.time) * sWave.speed)) 
 				/ sWave.speed < closestDistance && distance/sWave.speed > 0) {
                 //make this the smallest
                 closestDistance = distance / sWave.speed;
@@ -380,16 +380,16 @@ public final class WaveSurfer extends RobotBase {
 	private void matchWaveHit(Point2D.Double hitLocation, double velocity) {	
  		for (int i = 0; i < waves.size(); i++) {
  			SurfWave sw = (SurfWave)waves.get(i);
-  			if (hitLocation.distance(sw.getSource()) >= (robot.getTime()-sw.fireTime - 1) * sw.speed - 26 && 
- 				hitLocation.distance(sw.getSource()) <= (robot.getTime()-sw.fireTime) * sw.speed + 26 &&
+  			if (hitLocation.distance(sw.getOrigin()) >= (robot.getTime()-sw.time - 1) * sw.speed - 26 && 
+ 				hitLocation.distance(sw.getOrigin()) <= (robot.getTime()-sw.time) * sw.speed + 26 &&
  				(sw.speed + 0.001) > velocity && (sw.speed - 0.001) < velocity) {
-				kdTree.add(sw.getFeatures());
+				kdTree.add(sw.getSegment());
 				double[] d = new double[2];
-				d[0] = sw.getFactor(hitLocation.x, hitLocation.y);
+				d[0] = sw.getGuessFactor(hitLocation.x, hitLocation.y);
 				// The scan count acts as a timestamp so newer hits weigh more in
 				// computeWeightedPoints.
 				d[1] = scanCount;
-				dataPoints.put(sw.getFeatures(), d);
+				dataPoints.put(sw.getSegment(), d);
  				waves.remove(i);
 				Iterator it = waves.iterator();
 				SurfWave sWave;
@@ -397,7 +397,7 @@ public final class WaveSurfer extends RobotBase {
 				while (it.hasNext()) {
 					sWave = (SurfWave)it.next();
 					// A new hit changes the neighbour sets, so every remaining wave is reweighted.
-					sWave.weights = computeWeightedPoints(sWave);
+					sWave.dataTable = computeWeightedPoints(sWave);
 				}
 				break;
  			}
@@ -431,7 +431,7 @@ public final class WaveSurfer extends RobotBase {
             // enemyEnergy is passed as the bullet power.
             currentFeatures = extractFeatures(enemyEnergy);
             SurfWave w = new SurfWave(robot.getTime()-1, enemyPosition, 20.0-3*enemyEnergy, directions[historyIndex], WaveMath.absoluteBearing(enemyPositions[historyIndex], myPositions[historyIndex]), currentFeatures); 
-            w.weights = computeWeightedPoints(w);
+            w.dataTable = computeWeightedPoints(w);
             waves.add(w);
             chooseBestPoint(); 
     }
@@ -444,10 +444,10 @@ public final class WaveSurfer extends RobotBase {
             sw = (Wave)waves.get(i);
             // A wave is dropped once its front is 50 past the robot; a front that has just passed
             // triggers a new choice.
-            if (Point2D.distance((sw.getSource()).x, (sw.getSource()).y, robot.getX(), robot.getY()) < sw.speed * (robot.getTime() - sw.fireTime) - 50) {
+            if (Point2D.distance((sw.getOrigin()).x, (sw.getOrigin()).y, robot.getX(), robot.getY()) < sw.speed * (robot.getTime() - sw.time) - 50) {
                 // i-- compensates for the shift after remove so no wave is skipped.
                 waves.remove(i--);
-            } else if (Point2D.distance((sw.getSource()).x, (sw.getSource()).y, robot.getX(), robot.getY()) < sw.speed * (robot.getTime() - sw.fireTime)) {
+            } else if (Point2D.distance((sw.getOrigin()).x, (sw.getOrigin()).y, robot.getX(), robot.getY()) < sw.speed * (robot.getTime() - sw.time)) {
                 newclosest = true;
             }
         }
@@ -510,22 +510,22 @@ public final class WaveSurfer extends RobotBase {
 		double distance;
         for (Iterator it = waves.iterator(); it.hasNext();) {
             wa = (SurfWave)it.next();
-			distance = wa.speed * (robot.getTime() - wa.fireTime);
+			distance = wa.speed * (robot.getTime() - wa.time);
 			g.setColor(Color.GRAY);
-            g.drawOval((int)(wa.getSource().x - distance), (int)(wa.getSource().y - distance), (int)(distance*2), (int)(distance*2));
-            Point2D.Double d = WaveMath.project(wa.getSource(), distance, wa.angle);	
-            g.drawLine((int)wa.getSource().x, (int) wa.getSource().y, (int)d.x, (int)d.y);	
-			g.fillOval((int)wa.getSource().x - 4, (int) wa.getSource().y - 4,8, 8);
+            g.drawOval((int)(wa.getOrigin().x - distance), (int)(wa.getOrigin().y - distance), (int)(distance*2), (int)(distance*2));
+            Point2D.Double d = WaveMath.project(wa.getOrigin(), distance, wa.headingOffset);	
+            g.drawLine((int)wa.getOrigin().x, (int) wa.getOrigin().y, (int)d.x, (int)d.y);	
+			g.fillOval((int)wa.getOrigin().x - 4, (int) wa.getOrigin().y - 4,8, 8);
 			g.drawOval((int)d.x - 4, (int) d.y - 4, 8, 8);
 
 			// Tiny floor so the alpha division does not divide by zero.
 			float highest = (float)1E-13;
-			for (double[] a : wa.weights) {
+			for (double[] a : wa.dataTable) {
 				if (a[1] > highest)
 					highest = (float)a[1];
 			}
-			for (double[] dd : wa.weights) {
-				d = WaveMath.project(wa.getSource(), distance, dd[0]);
+			for (double[] dd : wa.dataTable) {
+				d = WaveMath.project(wa.getOrigin(), distance, dd[0]);
 				g.setColor(new Color(0.7f, 0.1f, 0.1f, (float)dd[1]/highest));
 				g.drawOval((int)d.x - 4, (int) d.y - 4, 8, 8);
 			}
@@ -560,7 +560,7 @@ public final class WaveSurfer extends RobotBase {
 
 		Wave virtualWave = new Wave(robot.getTime()+1, enemyPosition, bulletPower);
 		double angle = WaveMath.absoluteBearing(enemyPosition, myPosition);
-		Point2D.Double pVal = WaveMath.simulatePosition(robot.getX(), robot.getY(), robot.getHeadingRadians(), robot.getVelocity(), virtualWave, robot.getTime(), 160.0, direction);
+		Point2D.Double pVal = WaveMath.predictPosition(robot.getX(), robot.getY(), robot.getHeadingRadians(), robot.getVelocity(), virtualWave, robot.getTime(), 160.0, direction);
 		//return the guessfactor for where a wave should hit based on the current position, and the desired direction
 		return Math.abs(Utils.normalRelativeAngle(WaveMath.absoluteBearing(pVal, myPosition) - angle));
 	}

@@ -8,13 +8,13 @@ import java.util.HashMap;
 import robocode.AdvancedRobot;
 import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
-import analysis.WaveMath;
+import targeting2.WaveMath;
 
 /*
  * Manages the robot's gun: chooses the bullet power
  * from the situation and aims using the wave tracker.
  */
-public final class GunTargeter extends BaseTargeter
+public final class GunTargeter extends RobotPart
 {	
 	/**
 	 * When false, aimGun does nothing: no predictor update, no aiming and no firing.
@@ -38,14 +38,14 @@ public final class GunTargeter extends BaseTargeter
 		ticksSinceFire = 10;
 		enabled = true;
 		//add predictors to the collection
-		WaveTracker tracker = new WaveTracker(myRobot, true);
+		WaveGun tracker = new WaveGun(myRobot, true);
 		predictors.add(tracker);		
 	}
 	
 	public final void drawPredictions(Graphics2D canvas)
 	{
 		predictors.get(0);
-		WaveTracker.drawWaves(canvas);
+		WaveGun.paint(canvas);
 	}
 	
 	public final void aimGun(ScannedRobotEvent enemy, Point2D.Double myPosition)
@@ -57,48 +57,48 @@ public final class GunTargeter extends BaseTargeter
 			double distance = enemy.getDistance();
 			double enemyEnergy = enemy.getEnergy();
 			//set bullet power - scale bullet power based on situational factors!
-			if(myRobot == null)
+			if(robot == null)
 				throw new RuntimeException("Robot is null");
 			double bulletFirepower;
 			// Bullet power is set in order: base power, close-range override, then caps from enemy
 			// energy, then caps from own energy. For example at energy 12 the base is 12/15 - 0.01
 			// = 0.79.
-			if(myRobot.getEnergy() > 20.0)
+			if(robot.getEnergy() > 20.0)
 				bulletFirepower = 1.99;
 			else
-				bulletFirepower = (myRobot.getEnergy()/15) - .01;
+				bulletFirepower = (robot.getEnergy()/15) - .01;
 			// Under 200 this replaces the base value, so close range can fire up to 2.99 even at
 			// low energy.
 			if(distance < 200.0)
-				bulletFirepower = Math.min(myRobot.getEnergy() - 0.2, 2.99);
+				bulletFirepower = Math.min(robot.getEnergy() - 0.2, 2.99);
 			// Caps power at (enemyEnergy+2)/6, e.g. 10 energy gives 2.0.
 			if(enemyEnergy < 18.0)
 				bulletFirepower = Math.min((enemyEnergy + 2)/6, bulletFirepower);
 			if(enemyEnergy < 4.0)
 				bulletFirepower = Math.min(enemyEnergy/4, bulletFirepower);
 			// Keeps 0.1 energy in reserve; the clamp below can still raise this back to 0.1.
-			if(bulletFirepower > myRobot.getEnergy() - 0.1)
-				bulletFirepower = myRobot.getEnergy() - 0.1;
+			if(bulletFirepower > robot.getEnergy() - 0.1)
+				bulletFirepower = robot.getEnergy() - 0.1;
 			// Clamped to Robocode's legal 0.1 to 3.0 bullet power range.
 			double finalBulletPower = Math.min(3.0, Math.max(0.1, bulletFirepower));
 			//begin by updating the predictor with the current enemy data
-			WaveTracker predictor = (WaveTracker) predictors.get(0);
+			WaveGun predictor = (WaveGun) predictors.get(0);
 
 			//give the predictor the new data
-			predictor.update(enemy, myPosition, ticksSinceFire, callCount, finalBulletPower);
+			predictor.recordWave(enemy, myPosition, ticksSinceFire, callCount, finalBulletPower);
 
 			//aim gun at the best angle
-			if ((myRobot.getGunHeat() < 2 * myRobot.getGunCoolingRate() &&
-					myRobot.getGunHeat() > 0) || myRobot.getGunTurnRemaining() > .01)
+			if ((robot.getGunHeat() < 2 * robot.getGunCoolingRate() &&
+					robot.getGunHeat() > 0) || robot.getGunTurnRemaining() > .01)
 			{
-				myRobot.setTurnGunRightRadians(Utils.normalRelativeAngle(predictor.gunAngle() - myRobot.getGunHeadingRadians()));
+				robot.setTurnGunRightRadians(Utils.normalRelativeAngle(predictor.getBestScore() - robot.getGunHeadingRadians()));
 			}
-			else if(myRobot.getGunHeat() == 0)
+			else if(robot.getGunHeat() == 0)
 			{
 				//fire once the gun has finished turning
-				if(myRobot.getGunTurnRemaining() < 0.011 && myRobot.getEnergy() > .11)
+				if(robot.getGunTurnRemaining() < 0.011 && robot.getEnergy() > .11)
 				{
-					myRobot.setFire(finalBulletPower);
+					robot.setFire(finalBulletPower);
 				}
 				// Reset whenever the gun is cold on this tick, even if no shot was fired because
 				// the turn or energy check failed.
@@ -107,8 +107,8 @@ public final class GunTargeter extends BaseTargeter
 			else
 			{
 				//just turn towards the best angle
-				myRobot.setTurnGunRightRadians(Utils.normalRelativeAngle(WaveMath.predictAngle(myPosition, predictor.bestAngle()) -
-						myRobot.getGunHeadingRadians()));
+				robot.setTurnGunRightRadians(Utils.normalRelativeAngle(WaveMath.absoluteBearing(myPosition, predictor.getEnemyPosition()) -
+						robot.getGunHeadingRadians()));
 			}
 		}
 	}

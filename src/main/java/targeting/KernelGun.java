@@ -5,17 +5,17 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 
-import analysis.FeatureExtractor;
-import analysis.WaveMath;
 import kdtree.KdTree;
 import robocode.util.Utils;
-import situation.WaveSituation;
+import targeting2.FeatureExtractor;
+import targeting2.WaveMath;
+import wave.RealWave;
 
 /*
  * Gun that aims at the angle with the highest kernel density
  * over the guess factors of the nearest recorded situations.
  */
-public final class KernelGun implements Gun
+public final class KernelGun implements Scorer
 {
 	private Graphics2D canvas;
 	private static boolean drawEnabled = true;
@@ -30,7 +30,7 @@ public final class KernelGun implements Gun
 	/**
 	 * Index and map are static, so all KernelGun instances share one history of situations.
 	 */
-	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.weights().length);
+	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getFeatures().length);
 	/**
 	 * Keys are the feature arrays themselves, found by identity, so lookups only work with the
 	 * same array objects that the tree returns.
@@ -46,30 +46,30 @@ public final class KernelGun implements Gun
 	
 	
 	@Override
-	public final void record(WaveSituation wave, KernelUtil outcome)
+	public final void onWaveBroken(RealWave wave, KernelUtil outcome)
 	{
 		//add a new node describing the situation,
 		//and store the value of the outcome with that point
 		double[] point;
-		point = featureExtractor.extractFeatures(wave);
-		neighbourIndex.insert(point);
+		point = featureExtractor.extract(wave);
+		neighbourIndex.add(point);
 		// The map entry has to use the same array as the one inserted into the tree, or later
 		// lookups return null.
-		valuesByPoint.put(point, outcome.value());
+		valuesByPoint.put(point, outcome.getAngle());
 	}
 	
 	@Override
-	public final double aim(WaveSituation wave)
+	public final double score(RealWave wave)
 	{
 		//choose a predicted aim angle using kernels
 		//based on nearest neighbours
 		int neighbourCount = Math.min(340, (int) Math.pow(valuesByPoint.size(), 0.7));
 		
 		
-		double eHeading = wave.heading();
-		double rightAngle = Utils.normalRelativeAngle(wave.clockwiseEdge() - eHeading);
-		double leftAngle = Utils.normalRelativeAngle(wave.counterEdge() - eHeading);
-		double[] features = featureExtractor.extractFeatures(wave);
+		double eHeading = wave.getMaxDistance();
+		double rightAngle = Utils.normalRelativeAngle(wave.getMaxEscapeRight() - eHeading);
+		double leftAngle = Utils.normalRelativeAngle(wave.getMaxEscapeLeft() - eHeading);
+		double[] features = featureExtractor.extract(wave);
 		double[][] neighbours = neighbourIndex.nearest(features, neighbourCount);
 		
 		//Possible bins:
@@ -107,7 +107,7 @@ public final class KernelGun implements Gun
 				neighbourPoints[i][0] = eHeading - offset*leftAngle;
 				
 			//inverse of the Euclidean distance from the point in the kd-tree
-			neighbourPoints[i][1] = 1/(Math.sqrt(KdTree.distance(features, neighbours[i])) + 0.1);
+			neighbourPoints[i][1] = 1/(Math.sqrt(KdTree.squaredDistance(features, neighbours[i])) + 0.1);
 		}
 		
 		//find the bin with the maximal weight
@@ -123,7 +123,7 @@ public final class KernelGun implements Gun
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.bandwidth(wave.origin(), wave.bulletSpeed(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a Gaussian kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -146,13 +146,13 @@ public final class KernelGun implements Gun
 			
 			if(drawEnabled)
 			{
-				double dist = wave.bulletSpeed()*0.5;
-				drawWaveArc(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
-				drawAimLine(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
+				double dist = wave.getDistance()*0.5;
+				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
+				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
 				// 69 equals 2*halfBins+1, so this has to change if halfBins does.
 				for(int i = 0; i < 69; i++)
 				{
-					drawWaveArc(canvas, wave.origin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
+					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public final class KernelGun implements Gun
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.bandwidth(wave.origin(), wave.bulletSpeed(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a bounded kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -190,12 +190,12 @@ public final class KernelGun implements Gun
 			
 			if(drawEnabled)
 			{
-				double dist = wave.bulletSpeed()*0.5;
-				drawWaveArc(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
-				drawAimLine(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
+				double dist = wave.getDistance()*0.5;
+				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
+				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
 				for(int i = 0; i < 69; i++)
 				{
-					drawWaveArc(canvas, wave.origin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
+					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
 			}
 		}

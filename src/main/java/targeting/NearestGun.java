@@ -5,17 +5,17 @@ import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.util.HashMap;
 
-import analysis.FeatureExtractor;
-import analysis.WaveMath;
 import kdtree.KdTree;
 import robocode.util.Utils;
-import situation.WaveSituation;
+import targeting2.FeatureExtractor;
+import targeting2.WaveMath;
+import wave.RealWave;
 
 /*
  * Kernel density gun over nearest neighbours, weighting each
  * neighbour by its normalized recorded value.
  */
-public final class NearestGun implements Gun
+public final class NearestGun implements Scorer
 {
 
 	private Graphics2D canvas;
@@ -29,7 +29,7 @@ public final class NearestGun implements Gun
 	 * This index is separate from KernelGun's because the feature dimensions differ (9 against
 	 * 10).
 	 */
-	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.weights().length);
+	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getFeatures().length);
 	private static HashMap valuesByPoint = new HashMap();
 	
 	public final void setCanvas(Graphics2D canvas)
@@ -41,33 +41,33 @@ public final class NearestGun implements Gun
 	
 	
 	@Override
-	public final void record(WaveSituation wave, KernelUtil outcome)
+	public final void onWaveBroken(RealWave wave, KernelUtil outcome)
 	{
 		//add a new node describing the situation,
 		//and store the value of the outcome with that point
 		double[] point;
-		point = featureExtractor.extractFeatures(wave);
-		neighbourIndex.insert(point);
+		point = featureExtractor.extract(wave);
+		neighbourIndex.add(point);
 		
 		double[] outcomes = new double[2];
-		outcomes[0] = outcome.value();
+		outcomes[0] = outcome.getAngle();
 		// Slot 1 holds the last velocity, used later as the neighbour's importance weight.
-		outcomes[1] = wave.lastVelocity();
+		outcomes[1] = wave.getFireTime();
 		
 		valuesByPoint.put(point, outcomes);
 	}
 	
 	@Override
-	public final double aim(WaveSituation wave)
+	public final double score(RealWave wave)
 	{
 		//choose a predicted aim angle using kernels
 		//based on nearest neighbours
 		int neighbourCount = Math.min(30, (int) Math.pow(valuesByPoint.size(), 0.7));
 		
-		double eHeading = wave.heading();
-		double rightAngle = Utils.normalRelativeAngle(wave.clockwiseEdge() - eHeading);
-		double leftAngle = Utils.normalRelativeAngle(wave.counterEdge() - eHeading);
-		double[] features = featureExtractor.extractFeatures(wave);
+		double eHeading = wave.getMaxDistance();
+		double rightAngle = Utils.normalRelativeAngle(wave.getMaxEscapeRight() - eHeading);
+		double leftAngle = Utils.normalRelativeAngle(wave.getMaxEscapeLeft() - eHeading);
+		double[] features = featureExtractor.extract(wave);
 		double[][] neighbours = neighbourIndex.nearest(features, neighbourCount);
 		
 		//Possible bins:
@@ -141,7 +141,7 @@ public final class NearestGun implements Gun
 			
 			//make this neighbour's value a ratio, between [0, 1] for importance
 			//include inverse of Euclidean distance from the point in the kd-tree
-			neighbourPoints[i][1] = Math.pow((neighbourData[i][1] - weightMin)/(weightMax - weightMin), 0.1)/(Math.sqrt(KdTree.distance(neighbours[i], features)) + 0.1);		}
+			neighbourPoints[i][1] = Math.pow((neighbourData[i][1] - weightMin)/(weightMax - weightMin), 0.1)/(Math.sqrt(KdTree.squaredDistance(neighbours[i], features)) + 0.1);		}
 		
 		//find the bin with the maximal weight
 		double maxValue = 0.0;
@@ -156,7 +156,7 @@ public final class NearestGun implements Gun
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.bandwidth(wave.origin(), wave.bulletSpeed(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a Gaussian kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -179,13 +179,13 @@ public final class NearestGun implements Gun
 			
 			if(drawEnabled)
 			{
-				double dist = wave.bulletSpeed()*0.5;
-				drawWaveArc(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
-				drawAimLine(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
+				double dist = wave.getDistance()*0.5;
+				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
+				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
 				// 69 equals 2*halfBins+1.
 				for(int i = 0; i < 69; i++)
 				{
-					drawWaveArc(canvas, wave.origin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
+					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
 			}
 		}
@@ -196,7 +196,7 @@ public final class NearestGun implements Gun
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.bandwidth(wave.origin(), wave.bulletSpeed(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a bounded kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -223,12 +223,12 @@ public final class NearestGun implements Gun
 
 			if(drawEnabled)
 			{
-				double dist = wave.bulletSpeed()*0.5;
-				drawWaveArc(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
-				drawAimLine(canvas, wave.origin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
+				double dist = wave.getDistance()*0.5;
+				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
+				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
 				for(int i = 0; i < 69; i++)
 				{
-					drawWaveArc(canvas, wave.origin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
+					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
 			}
 		}

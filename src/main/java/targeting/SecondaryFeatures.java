@@ -1,8 +1,8 @@
 package targeting;
 
-import analysis.FeatureExtractor;
-import situation.Situation;
-import situation.WaveSituation;
+import targeting2.FeatureExtractor;
+import wave.FiredWave;
+import wave.RealWave;
 
 /*
  * Weighted feature vector used by the nearest neighbour gun.
@@ -12,42 +12,43 @@ public final class SecondaryFeatures extends FeatureExtractor
 	public SecondaryFeatures()
 	{
 		// Nine features, with no hit count, set the kd-tree dimension for NearestGun.
-		weights = new double[9];
+		features = new double[9];
 
-		weights[0] = 10.0;	//distance
-		weights[1] = 8.75;	//lateral velocity
-		weights[2] = 5.12;	//advancing velocity
-		weights[3] = 2.35;	//sine of lateral angle
-		weights[4] = 8.4;	//cosine of lateral angle
-		weights[5] = 1.5;	//acceleration
-		weights[6] = 3.5;	//wall distance
-		weights[7] = 4.5;	//elapsed ticks relative to distance
-		weights[8] = 1.0;	//current wall spacing
+		features[0] = 10.0;	//distance
+		features[1] = 8.75;	//lateral velocity
+		features[2] = 5.12;	//advancing velocity
+		features[3] = 2.35;	//sine of lateral angle
+		features[4] = 8.4;	//cosine of lateral angle
+		features[5] = 1.5;	//acceleration
+		features[6] = 3.5;	//wall distance
+		features[7] = 4.5;	//elapsed ticks relative to distance
+		features[8] = 1.0;	//current wall spacing
 	}
 	
 	@Override
-	public final double[] extractFeatures(Situation battleSituation)
+	public final double[] extract(FiredWave battleSituation)
 	{
-		WaveSituation wave = (WaveSituation) battleSituation;
+		RealWave wave = (RealWave) battleSituation;
+		double[] weights = getFeatures();
 		double[] features = new double[weights.length];
 		
 		//different features
-		features[0] = weights[0]*wave.distance()*0.009166667;
+		features[0] = weights[0]*wave.getDistance()*0.009166667;
 		
-		features[1] = weights[1]*wave.lateralVelocity();
+		features[1] = weights[1]*wave.getDeceleration();
 		
-		features[2] = weights[2]*wave.advancingVelocity();
+		features[2] = weights[2]*wave.getMaxVelocity();
 	
-		features[3] = weights[3]*Math.sin(wave.lateralAngle());
+		features[3] = weights[3]*Math.sin(wave.getVelocity());
 		// This maps cos into the range 0..1.
-		features[4] = weights[4]*(Math.cos(wave.lateralAngle()) + 1)/2;
-		features[5] = weights[5]*Math.abs(wave.acceleration())/8;
-		features[6] = weights[6]*(wave.wallDistance() + 2)/3;
+		features[4] = weights[4]*(Math.cos(wave.getVelocity()) + 1)/2;
+		features[5] = weights[5]*Math.abs(wave.getAcceleration())/8;
+		features[6] = weights[6]*(wave.getMinVelocity() + 2)/3;
 		
 		// The ratio is capped at 1. A distance of 0 would divide by zero.
-		features[7] = weights[7]*Math.min(1, (double) wave.elapsedTicks()/wave.distance());
+		features[7] = weights[7]*Math.min(1, (double) wave.getHitTime()/wave.getDistance());
 	
-		features[8] = weights[8]*wave.wallSpacing();
+		features[8] = weights[8]*wave.getHitAngle();
 
 		return features;
 	}

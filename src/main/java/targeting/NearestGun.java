@@ -51,7 +51,7 @@ public final class NearestGun implements Scorer
 		
 		double[] outcomes = new double[2];
 		outcomes[0] = outcome.getAngle();
-		// Slot 1 holds the last velocity, used later as the neighbour's importance weight.
+		// Slot 1 holds the scan count when the wave was recorded, used later as the neighbour's recency weight.
 		outcomes[1] = wave.getFireTime();
 		
 		valuesByPoint.put(point, outcomes);

@@ -81,9 +81,10 @@ public final class WaveSurfer extends RobotBase {
 		// Two-slot history: after the flip, historyIndex points at the entry written on the
 		// previous scan, so waves use the state one tick older than the current one.
 		historyIndex = historyIndex == 0 ? 1 : 0;
-		myPositionHistory[pointIndex] = myPosition;
-		pointIndex++;
-		// Twelve-slot ring of own positions; pointIndex is the next slot to overwrite.
+		// Twelve-slot ring of own positions, from the first known one, so slot 0 is filled before
+		// any wave; pointIndex is the next slot to overwrite.
+		if (myPosition != null)
+			myPositionHistory[pointIndex++] = myPosition;
 		if (pointIndex >= 12)
 			pointIndex = 0;
 		ticksSinceDecel++;

@@ -13,6 +13,7 @@ import robocode.BattleResults;
 import robocode.control.BattleSpecification;
 import robocode.control.BattlefieldSpecification;
 import robocode.control.RobocodeEngine;
+import robocode.control.RobotSetup;
 import robocode.control.events.BattleAdaptor;
 import robocode.control.events.BattleCompletedEvent;
 import robocode.control.events.TurnEndedEvent;
@@ -63,12 +64,15 @@ class GilgaladBattleTest {
 		}
 	}
 
-	/** Runs a battle and checks that nothing a robot printed holds an exception. */
-	private static Battle fight(String robots, int rounds) {
+	/**
+	 * Runs a battle, with the robots at the given start positions if any, and checks that nothing a
+	 * robot printed holds an exception.
+	 */
+	private static Battle fight(String robots, int rounds, RobotSetup... starts) {
 		Battle battle = new Battle();
 		engine.addBattleListener(battle);
-		engine.runBattle(new BattleSpecification(rounds, new BattlefieldSpecification(800, 600),
-				engine.getLocalRepository(robots)), true);
+		engine.runBattle(new BattleSpecification(new BattlefieldSpecification(800, 600), rounds, 450, 0.1, 100,
+				false, engine.getLocalRepository(robots), starts.length == 0 ? null : starts), true);
 		engine.removeBattleListener(battle);
 		assertFalse(battle.output.toString().matches("(?is).*(exception|error).*"), battle.output.toString());
 		return battle;
@@ -87,6 +91,13 @@ class GilgaladBattleTest {
 	void surfsHeadOnGun() {
 		BattleResults gun = fight("aw.Gilgalad.Gilgalad*,sample.TrackFire", 5).result("sample.TrackFire");
 		assertTrue(gun.getBulletDamage() < 50, "damage taken: " + gun.getBulletDamage());
+	}
+
+	/** The movement reads a shot in the round's first ticks: sample.Crazy hits the wall it faces. */
+	@Test
+	void readsShotBeforeOwnPositionsFillTheRing() {
+		fight("aw.Gilgalad.Gilgalad*,sample.Crazy", 3, new RobotSetup(400.0, 300.0, 270.0),
+				new RobotSetup(25.0, 300.0, 270.0));
 	}
 
 	/** Two copies hit each other, so both learn from the hits they take. */

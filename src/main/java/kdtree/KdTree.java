@@ -76,9 +76,10 @@ public final class KdTree {
                 node.left = new KdNode(node);
                 node.right = new KdNode(node);
                 node.splitDimension = splitDimension;
-                // Midpoint of the widest range: min 2 and spread 6 give 5. The min point goes left
-                // and the max point right, so neither child is empty.
-                node.splitValue = spreadMinValue + maxSpread * 0.5;
+                // Midpoint of the widest range: min 2 and spread 6 give 5, or the next value above
+                // the min where the midpoint rounds onto it (a spread of one ulp). The min point goes
+                // left and the max point right, so neither child is empty.
+                node.splitValue = Math.max(spreadMinValue + maxSpread * 0.5, Math.nextUp(spreadMinValue));
 
                 for (int index = 0; index < node.capacity; index++) {
                     double[] point = node.points[index];

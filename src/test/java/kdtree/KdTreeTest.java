@@ -43,7 +43,7 @@ class KdTreeTest {
 	}
 
 	@Test
-	void duplicatePointsDoubleTheLeafAndAreAllFound() {
+	void duplicateAndNearlyEqualPointsAreAllFound() {
 		KdTree tree = new KdTree(4, 2);
 		double[] same = {1, 2};
 		for (int i = 0; i < 10; i++) {
@@ -55,6 +55,16 @@ class KdTreeTest {
 			assertSame(same, found[i]);
 		}
 		assertArrayEquals(new double[] {5, 5}, found[10]);
+
+		// Two values one ulp apart: the split still leaves one on each side, and later adds fit.
+		KdTree near = new KdTree(4, 2);
+		for (int i = 0; i < 10; i++) {
+			near.add(new double[] {i % 2 == 0 ? 1.0 : Math.nextUp(1.0), 0});
+		}
+		double[][] all = near.nearest(new double[] {1, 0}, 10);
+		for (double[] point : all) {
+			assertEquals(1.0, point[0], 1e-15);
+		}
 	}
 
 	@Test

@@ -429,9 +429,10 @@ public final class WaveSurfer extends RobotBase {
     }
 
     public final void onFireDetected() {
-            // enemyEnergy is passed as the bullet power.
-            currentFeatures = extractFeatures(enemyEnergy);
-            SurfWave w = new SurfWave(robot.getTime()-1, enemyPosition, 20.0-3*enemyEnergy, directions[historyIndex], WaveMath.absoluteBearing(enemyPositions[historyIndex], myPositions[historyIndex]), currentFeatures); 
+            // The enemy's last energy, all of which it lost, is read as a shot of at most power 3.
+            double bulletPower = Math.min(enemyEnergy, Rules.MAX_BULLET_POWER);
+            currentFeatures = extractFeatures(bulletPower);
+            SurfWave w = new SurfWave(robot.getTime()-1, enemyPosition, 20.0-3*bulletPower, directions[historyIndex], WaveMath.absoluteBearing(enemyPositions[historyIndex], myPositions[historyIndex]), currentFeatures); 
             w.dataTable = computeWeightedPoints(w);
             waves.add(w);
             chooseBestPoint(); 
@@ -559,10 +560,10 @@ public final class WaveSurfer extends RobotBase {
 	 */
 	private double simulateDanger(double bulletPower, int direction) {
 
-		Wave virtualWave = new Wave(robot.getTime()+1, enemyPosition, bulletPower);
+		Wave virtualWave = new Wave(robot.getTime()+1, enemyPosition, 20.0-3*bulletPower);
 		double angle = WaveMath.absoluteBearing(enemyPosition, myPosition);
 		Point2D.Double pVal = WaveMath.predictPosition(robot.getX(), robot.getY(), robot.getHeadingRadians(), robot.getVelocity(), virtualWave, robot.getTime(), 160.0, direction);
 		//return the guessfactor for where a wave should hit based on the current position, and the desired direction
-		return Math.abs(Utils.normalRelativeAngle(WaveMath.absoluteBearing(pVal, myPosition) - angle));
+		return Math.abs(Utils.normalRelativeAngle(WaveMath.absoluteBearing(enemyPosition, pVal) - angle));
 	}
 }

@@ -37,6 +37,7 @@ public final class ScorerChain implements Scorer {
 		while (it.hasNext()) {
 			((Scorer) it.next()).onWaveBroken(wave, analysis);
 		}
+		this.scoresByWave.remove(wave);
 	}
 
 	public final double score(RealWave wave) {
@@ -49,7 +50,7 @@ public final class ScorerChain implements Scorer {
 			scores[i] = ((Scorer) scorers.get(i)).score(wave);
 			// Only a strictly larger weight replaces the choice, so ties go to the lowest index.
 			// With both weights 0, KernelGun's score is returned, while all scores are still kept
-			// per wave.
+			// per wave until it breaks.
 			if (((Double) weights.get(i)).doubleValue() > maxWeight) {
 				maxWeight = ((Double) weights.get(i)).doubleValue();
 				maxIndex = i;

@@ -62,7 +62,7 @@ public final class WaveGun {
 		this.bearing = e.getBearingRadians();
 		this.absoluteBearing = this.bearing + this.robot.getHeadingRadians();
 		this.heading = e.getHeadingRadians();
-		this.movingHeading = velocity >= 0 ? this.heading
+		this.movingHeading = e.getVelocity() >= 0 ? this.heading
 				: this.heading + Math.PI;
 		this.distance = e.getDistance();
 		this.velocity = e.getVelocity();
@@ -191,7 +191,7 @@ public final class WaveGun {
 		}
 		loc = WaveMath.predictPositionAtAngle(this.enemyX, this.enemyY,
 				this.heading, this.velocity, apparentHeading, w,
-				this.robot.getTime(), this.direction);
+				this.robot.getTime(), direction);
 		apparentHeading = Utils.normalAbsoluteAngle(WaveMath.absoluteBearing(
 				this.enemyPosition, loc));
 		if (Math.abs(Utils.normalRelativeAngle(WaveMath.absoluteBearing(

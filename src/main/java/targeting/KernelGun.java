@@ -30,7 +30,7 @@ public final class KernelGun implements Scorer
 	/**
 	 * Index and map are static, so all KernelGun instances share one history of situations.
 	 */
-	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getFeatures().length);
+	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getWeights().length);
 	/**
 	 * Keys are the feature arrays themselves, found by identity, so lookups only work with the
 	 * same array objects that the tree returns.

@@ -29,7 +29,7 @@ public final class NearestGun implements Scorer
 	 * This index is separate from KernelGun's because the feature dimensions differ (9 against
 	 * 10).
 	 */
-	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getFeatures().length);
+	private static KdTree neighbourIndex = new KdTree(36, featureExtractor.getWeights().length);
 	private static HashMap valuesByPoint = new HashMap();
 	
 	public final void setCanvas(Graphics2D canvas)

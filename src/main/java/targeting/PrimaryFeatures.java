@@ -12,25 +12,24 @@ public final class PrimaryFeatures extends FeatureExtractor
 	public PrimaryFeatures()
 	{
 		// The array length sets the kd-tree dimension, so it must match the extractor output.
-		features = new double[10];
+		weights = new double[10];
 
-		features[0] = 10.0;	//distance
-		features[1] = 6.75;	//lateral velocity
-		features[2] = 4.12;	//advancing velocity
-		features[3] = 2.35;	//sine of lateral angle
-		features[4] = 8.4;	//cosine of lateral angle
-		features[5] = 2.5;	//acceleration
-		features[6] = 7.5;	//wall distance
-		features[7] = 2.5;	//elapsed ticks relative to distance
-		features[8] = 0.38;	//current wall spacing
-		features[9] = 0.34;	//hit count
+		weights[0] = 10.0;	//distance
+		weights[1] = 6.75;	//lateral velocity
+		weights[2] = 4.12;	//advancing velocity
+		weights[3] = 2.35;	//sine of lateral angle
+		weights[4] = 8.4;	//cosine of lateral angle
+		weights[5] = 2.5;	//acceleration
+		weights[6] = 7.5;	//wall distance
+		weights[7] = 2.5;	//elapsed ticks relative to distance
+		weights[8] = 0.38;	//current wall spacing
+		weights[9] = 0.34;	//hit count
 	}
 	
 	@Override
 	public final double[] extract(FiredWave battleSituation)
 	{
 		RealWave wave = (RealWave) battleSituation;
-		double[] weights = getFeatures();
 		double[] features = new double[weights.length];
 		
 		//different features

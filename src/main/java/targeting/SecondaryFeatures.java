@@ -12,28 +12,27 @@ public final class SecondaryFeatures extends FeatureExtractor
 	public SecondaryFeatures()
 	{
 		// Nine features, with no hit count, set the kd-tree dimension for NearestGun.
-		features = new double[9];
+		weights = new double[9];
 
-		features[0] = 10.0;	//distance
-		features[1] = 8.75;	//lateral velocity
-		features[2] = 5.12;	//advancing velocity
-		features[3] = 2.35;	//sine of lateral angle
-		features[4] = 8.4;	//cosine of lateral angle
-		features[5] = 1.5;	//acceleration
-		features[6] = 3.5;	//wall distance
-		features[7] = 4.5;	//elapsed ticks relative to distance
-		features[8] = 1.0;	//current wall spacing
+		weights[0] = 10.0;	//distance
+		weights[1] = 8.75;	//lateral velocity
+		weights[2] = 5.12;	//advancing velocity
+		weights[3] = 2.35;	//sine of lateral angle
+		weights[4] = 8.4;	//cosine of lateral angle
+		weights[5] = 1.5;	//acceleration
+		weights[6] = 3.5;	//wall distance
+		weights[7] = 4.5;	//elapsed ticks relative to distance
+		weights[8] = 1.0;	//current wall spacing
 	}
 	
 	@Override
 	public final double[] extract(FiredWave battleSituation)
 	{
 		RealWave wave = (RealWave) battleSituation;
-		double[] weights = getFeatures();
 		double[] features = new double[weights.length];
 		
 		//different features
-		features[0] = weights[0]*wave.getDistance()*0.009166667;
+		weights[0] = weights[0]*wave.getDistance()*0.009166667;
 		
 		features[1] = weights[1]*wave.getDeceleration();
 		

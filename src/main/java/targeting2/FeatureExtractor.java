@@ -3,14 +3,14 @@ package targeting2;
 import wave.FiredWave;
 
 /**
- * getFeatures returns whatever a subclass last stored in features, and null until one does.
+ * getWeights returns whatever a subclass last stored in weights, and null until one does.
  */
 public abstract class FeatureExtractor {
-    protected double[] features;
+    protected double[] weights;
 
     public abstract double[] extract(FiredWave firedWave);
 
-    public final double[] getFeatures() {
-        return features;
+    public final double[] getWeights() {
+        return weights;
     }
 }

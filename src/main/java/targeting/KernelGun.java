@@ -66,7 +66,7 @@ public final class KernelGun implements Scorer
 		int neighbourCount = Math.min(340, (int) Math.pow(valuesByPoint.size(), 0.7));
 		
 		
-		double eHeading = wave.getMaxDistance();
+		double eHeading = wave.getFireAngle();
 		double rightAngle = Utils.normalRelativeAngle(wave.getMaxEscapeRight() - eHeading);
 		double leftAngle = Utils.normalRelativeAngle(wave.getMaxEscapeLeft() - eHeading);
 		double[] features = featureExtractor.extract(wave);

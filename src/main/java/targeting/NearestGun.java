@@ -64,7 +64,7 @@ public final class NearestGun implements Scorer
 		//based on nearest neighbours
 		int neighbourCount = Math.min(30, (int) Math.pow(valuesByPoint.size(), 0.7));
 		
-		double eHeading = wave.getMaxDistance();
+		double eHeading = wave.getFireAngle();
 		double rightAngle = Utils.normalRelativeAngle(wave.getMaxEscapeRight() - eHeading);
 		double leftAngle = Utils.normalRelativeAngle(wave.getMaxEscapeLeft() - eHeading);
 		double[] features = featureExtractor.extract(wave);

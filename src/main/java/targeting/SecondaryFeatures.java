@@ -34,20 +34,20 @@ public final class SecondaryFeatures extends FeatureExtractor
 		//different features
 		weights[0] = weights[0]*wave.getDistance()*0.009166667;
 		
-		features[1] = weights[1]*wave.getDeceleration();
+		features[1] = weights[1]*wave.getStraightRisk();
 		
-		features[2] = weights[2]*wave.getMaxVelocity();
+		features[2] = weights[2]*wave.getInvertedRisk();
 	
-		features[3] = weights[3]*Math.sin(wave.getVelocity());
+		features[3] = weights[3]*Math.sin(wave.getLateralAngle());
 		// This maps cos into the range 0..1.
-		features[4] = weights[4]*(Math.cos(wave.getVelocity()) + 1)/2;
-		features[5] = weights[5]*Math.abs(wave.getAcceleration())/8;
-		features[6] = weights[6]*(wave.getMinVelocity() + 2)/3;
+		features[4] = weights[4]*(Math.cos(wave.getLateralAngle()) + 1)/2;
+		features[5] = weights[5]*Math.abs(wave.getVelocity())/8;
+		features[6] = weights[6]*(wave.getAcceleration() + 2)/3;
 		
 		// The ratio is capped at 1. A distance of 0 would divide by zero.
-		features[7] = weights[7]*Math.min(1, (double) wave.getHitTime()/wave.getDistance());
+		features[7] = weights[7]*Math.min(1, (double) wave.getTicksSinceDirChange()/wave.getDistance());
 	
-		features[8] = weights[8]*wave.getHitAngle();
+		features[8] = weights[8]*wave.getMaxSavings();
 
 		return features;
 	}

@@ -50,7 +50,7 @@ public final class WaveGun {
 	 * Updates the enemy state from this scan, records a wave fired from location with the given
 	 * power, then checks every pending wave for a break.
 	 */
-	public final void recordWave(ScannedRobotEvent e, Point2D.Double location, long eb, long t, double firePower) {
+	public final void recordWave(ScannedRobotEvent e, Point2D.Double location, long ticksSinceFire, long fireTime, double firePower) {
 		double bearing = this.bearing;
 		double heading = this.heading;
 		double movingHeading = this.movingHeading;
@@ -103,16 +103,16 @@ public final class WaveGun {
 		double timeToOrigin = Point2D.distance(location.x, location.y,
 				this.enemyPosition.x, this.enemyPosition.y)
 				/ bv;
-		double efficiency = Math.abs(relativeMH);
-		double risk1 = this.waveRisk(this.direction, timeToOrigin, firePower,
+		double lateralAngle = Math.abs(relativeMH);
+		double straightRisk = this.waveRisk(this.direction, timeToOrigin, firePower,
 				location);
-		double risk2 = this.waveRisk(-this.direction, timeToOrigin, firePower,
+		double invertedRisk = this.waveRisk(-this.direction, timeToOrigin, firePower,
 				location);
 		// Gun heat.
 		double maxSavings = Math
-				.min(eb * this.robot.getGunCoolingRate(),
+				.min(ticksSinceFire * this.robot.getGunCoolingRate(),
 						this.robot.getGunHeat()) * 0.33333333333;
-		double accelLate = velocity - prevVelocity;
+		double acceleration = velocity - prevVelocity;
 
 		double fireAngle = WaveMath.absoluteBearing(location,
 				this.enemyPosition);
@@ -122,9 +122,9 @@ public final class WaveGun {
 				* firePower, -this.direction);
 		RealWave wave = new RealWave(e.getTime() + 1, location,
 				this.enemyPosition, firePower, timeToOrigin,
-				e.getHeadingRadians(), efficiency, e.getVelocity(), risk1,
-				risk2, accelLate, fireAngle, maxAngleStraight,
-				maxAngleInverted, this.ticksSinceDirChange, t, maxSavings,
+				e.getHeadingRadians(), lateralAngle, e.getVelocity(), straightRisk,
+				invertedRisk, acceleration, fireAngle, maxAngleStraight,
+				maxAngleInverted, this.ticksSinceDirChange, fireTime, maxSavings,
 				this.direction);
 		this.waves.add(wave);
 		// getBestScore scores this wave, so it must be set here before callers score.

@@ -8,27 +8,27 @@ import java.awt.geom.Point2D;
  */
 public abstract class FiredWave extends Wave {
     private double distance;//distance at time of fire
-    private double heading;
+    private double timeToOrigin;
+    private double lateralAngle;
     private double velocity;
+    private double straightRisk;
+    private double invertedRisk;
     private double acceleration;
-    private double deceleration;
-    private double maxVelocity;
-    private double minVelocity;
-    private double maxDistance;
+    private double fireAngle;
 
-    public FiredWave(long time, Point2D.Double origin, Point2D.Double target, double speed, double heading, double velocity,
-                     double acceleration, double deceleration, double maxVelocity, double minVelocity, double maxDistance) {
+    public FiredWave(long time, Point2D.Double origin, Point2D.Double target, double speed, double timeToOrigin, double lateralAngle,
+                     double velocity, double straightRisk, double invertedRisk, double acceleration, double fireAngle) {
         super(time, origin, speed);
         // Computed once here. The target point is not stored, so later moves of the target never
         // change getDistance.
         this.distance = Point2D.distance(origin.x, origin.y, target.x, target.y);
-        this.heading = heading;
+        this.timeToOrigin = timeToOrigin;
+        this.lateralAngle = lateralAngle;
         this.velocity = velocity;
+        this.straightRisk = straightRisk;
+        this.invertedRisk = invertedRisk;
         this.acceleration = acceleration;
-        this.deceleration = deceleration;
-        this.maxVelocity = maxVelocity;
-        this.minVelocity = minVelocity;
-        this.maxDistance = maxDistance;
+        this.fireAngle = fireAngle;
     }
 
     //in pixels
@@ -37,31 +37,31 @@ public abstract class FiredWave extends Wave {
     }
 
 
-    public final double getHeading() {
-        return heading;
+    public final double getTimeToOrigin() {
+        return timeToOrigin;
+    }
+
+    public final double getLateralAngle() {
+        return lateralAngle;
     }
 
     public final double getVelocity() {
         return velocity;
     }
 
+    public final double getStraightRisk() {
+        return straightRisk;
+    }
+
+    public final double getInvertedRisk() {
+        return invertedRisk;
+    }
+
     public final double getAcceleration() {
         return acceleration;
     }
 
-    public final double getDeceleration() {
-        return deceleration;
-    }
-
-    public final double getMaxVelocity() {
-        return maxVelocity;
-    }
-
-    public final double getMinVelocity() {
-        return minVelocity;
-    }
-
-    public final double getMaxDistance() {
-        return maxDistance;
+    public final double getFireAngle() {
+        return fireAngle;
     }
 }

@@ -10,26 +10,25 @@ public final class RealWave extends FiredWave {
     private int direction;
     private double maxEscapeRight;
     private double maxEscapeLeft;
-    private long hitTime;
+    private long ticksSinceDirChange;
     private long fireTime;
-    private double hitAngle;
-    private double hitVelocity;
+    private double maxSavings;
+    private double power;
 
 
 
-    public RealWave(long time, Point2D.Double startLocation, Point2D.Double targetLocation, double power, double startHeading, double startDistance, double startVelocity,
-                    double startAcceleration, double startDeceleration, double startMaxVelocity, double startMinVelocity, double startMaxDistance, double startEscapeRight, double startEscapeLeft,
-                    long hitTime, long fireTime, double hitAngle, int direction) {
+    public RealWave(long time, Point2D.Double startLocation, Point2D.Double targetLocation, double power, double timeToOrigin, double heading, double lateralAngle,
+                    double velocity, double straightRisk, double invertedRisk, double acceleration, double fireAngle, double startEscapeRight, double startEscapeLeft,
+                    long ticksSinceDirChange, long fireTime, double maxSavings, int direction) {
         // The Robocode bullet speed is 20 - 3 * power, so power 2 gives 14 pixels per tick.
-        super(time, startLocation, targetLocation, Rules.getBulletSpeed(power), startHeading, startVelocity, startAcceleration, startDeceleration, startMaxVelocity, startMinVelocity, startMaxDistance);
+        super(time, startLocation, targetLocation, Rules.getBulletSpeed(power), timeToOrigin, lateralAngle, velocity, straightRisk, invertedRisk, acceleration, fireAngle);
         this.direction = direction;
         maxEscapeRight = startEscapeRight;
         maxEscapeLeft = startEscapeLeft;
-        this.hitTime = hitTime;
+        this.ticksSinceDirChange = ticksSinceDirChange;
         this.fireTime = fireTime;
-        this.hitAngle = hitAngle;
-        // This holds the fire power passed in, not the bullet speed, which is kept in speed.
-        this.hitVelocity = power;
+        this.maxSavings = maxSavings;
+        this.power = power;
     }
 
     /**
@@ -43,10 +42,10 @@ public final class RealWave extends FiredWave {
             double offset;
             // direction multiplies the offset, so a negative direction swaps which escape side
             // counts as positive. Each side is scaled by its own escape angle and then clamped.
-            if ((offset = direction * Utils.normalRelativeAngle(offsetAngle - getMaxDistance())) <= 0) {
-                return Math.max(-1, offset / Math.abs(Utils.normalRelativeAngle(maxEscapeLeft - getMaxDistance())));
+            if ((offset = direction * Utils.normalRelativeAngle(offsetAngle - getFireAngle())) <= 0) {
+                return Math.max(-1, offset / Math.abs(Utils.normalRelativeAngle(maxEscapeLeft - getFireAngle())));
             } else {
-                return Math.min(1, offset / Math.abs(Utils.normalRelativeAngle(maxEscapeRight - getMaxDistance())));
+                return Math.min(1, offset / Math.abs(Utils.normalRelativeAngle(maxEscapeRight - getFireAngle())));
             }
         } else {
             return 2;
@@ -61,19 +60,19 @@ public final class RealWave extends FiredWave {
         return maxEscapeLeft;
     }
 
-    public final long getHitTime() {
-        return hitTime;
+    public final long getTicksSinceDirChange() {
+        return ticksSinceDirChange;
     }
 
     public final long getFireTime() {
         return fireTime;
     }
 
-    public final double getHitAngle() {
-        return hitAngle;
+    public final double getMaxSavings() {
+        return maxSavings;
     }
 
-    public final double getHitVelocity() {
-        return hitVelocity;
+    public final double getPower() {
+        return power;
     }
 }

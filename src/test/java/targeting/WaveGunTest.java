@@ -33,8 +33,8 @@ class WaveGunTest {
 	/** Facing north-east straight ahead of us, the enemy backs up: it moves 135 degrees off our bearing. */
 	@Test
 	void enemyThatReversesMovesTheWayItNowDrives() throws Exception {
-		// The wave keeps that angle as its velocity.
-		assertEquals(3 * Math.PI / 4, scans(400, 300, Math.PI / 4, 1, -0.5).getVelocity(), 1e-9);
+		// The wave keeps that angle as its lateral angle.
+		assertEquals(3 * Math.PI / 4, scans(400, 300, Math.PI / 4, 1, -0.5).getLateralAngle(), 1e-9);
 	}
 
 	/** Stopped near the top wall, the enemy's escape to each side does not hang on which way it last drove. */

@@ -226,7 +226,7 @@ public final class WaveSurfer extends RobotBase {
 			SurfWave closestWave = findClosestWave();
 			double totalWeight = 0;
  			// Kernel width is half of KernelUtil's width for that source, distance and bearing.
- 			double bandwidth = 0.5*KernelUtil.maxEscapeAngle(closestWave.getOrigin(), Point2D.distance(closestWave.getOrigin().x, closestWave.getOrigin().y, t.x, t.y), WaveMath.absoluteBearing(closestWave.getOrigin(), t));
+ 			double bandwidth = 0.5*KernelUtil.bandwidth(closestWave.getOrigin(), Point2D.distance(closestWave.getOrigin().x, closestWave.getOrigin().y, t.x, t.y), WaveMath.absoluteBearing(closestWave.getOrigin(), t));
 			double gfRelativeAngle = WaveMath.absoluteBearing(closestWave.getOrigin(), t);
 			for (int i = 0; i < closestWave.dataTable.length; i ++) {
 				// Gaussian kernel over the angle to each recorded hit, scaled by its weight;
@@ -282,8 +282,8 @@ public final class WaveSurfer extends RobotBase {
 		distTravelled = distTravelled / 80.0;
 		
 		features[0] = normalizedDistance * 10;
- 		features[1] = 8 * simulateDanger(bulletPower, directions[historyIndex]);
- 		features[2] = 5 * simulateDanger(bulletPower, -directions[historyIndex]);
+ 		features[1] = 8 * simulateEscapeAngle(bulletPower, directions[historyIndex]);
+ 		features[2] = 5 * simulateEscapeAngle(bulletPower, -directions[historyIndex]);
         features[3] = 7 *  (Math.cos(relativeHeading) + 1)/2.0;
 		features[4] = 2 * Math.sin(relativeHeading);
 		features[5] = velocity * 3;
@@ -558,7 +558,7 @@ public final class WaveSurfer extends RobotBase {
 	 * Simulates the robot orbiting in the given direction until a wave fired next tick arrives,
 	 * and returns the absolute angle it covers as seen from the enemy.
 	 */
-	private double simulateDanger(double bulletPower, int direction) {
+	private double simulateEscapeAngle(double bulletPower, int direction) {
 
 		Wave virtualWave = new Wave(robot.getTime()+1, enemyPosition, 20.0-3*bulletPower);
 		double angle = WaveMath.absoluteBearing(enemyPosition, myPosition);

@@ -55,7 +55,7 @@ public final class KernelGun implements Scorer
 		neighbourIndex.add(point);
 		// The map entry has to use the same array as the one inserted into the tree, or later
 		// lookups return null.
-		valuesByPoint.put(point, outcome.getAngle());
+		valuesByPoint.put(point, outcome.getGuessFactor());
 	}
 	
 	@Override
@@ -123,7 +123,7 @@ public final class KernelGun implements Scorer
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.bandwidth(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a Gaussian kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -149,8 +149,7 @@ public final class KernelGun implements Scorer
 				double dist = wave.getDistance()*0.5;
 				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
 				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
-				// 69 equals 2*halfBins+1, so this has to change if halfBins does.
-				for(int i = 0; i < 69; i++)
+				for(int i = 0; i < 2*halfBins + 1; i++)
 				{
 					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
@@ -163,7 +162,7 @@ public final class KernelGun implements Scorer
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.bandwidth(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a bounded kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -193,7 +192,7 @@ public final class KernelGun implements Scorer
 				double dist = wave.getDistance()*0.5;
 				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
 				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
-				for(int i = 0; i < 69; i++)
+				for(int i = 0; i < 2*halfBins + 1; i++)
 				{
 					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}

@@ -50,7 +50,7 @@ public final class NearestGun implements Scorer
 		neighbourIndex.add(point);
 		
 		double[] outcomes = new double[2];
-		outcomes[0] = outcome.getAngle();
+		outcomes[0] = outcome.getGuessFactor();
 		// Slot 1 holds the scan count when the wave was recorded, used later as the neighbour's recency weight.
 		outcomes[1] = wave.getFireTime();
 		
@@ -156,7 +156,7 @@ public final class NearestGun implements Scorer
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.bandwidth(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a Gaussian kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -182,8 +182,7 @@ public final class NearestGun implements Scorer
 				double dist = wave.getDistance()*0.5;
 				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
 				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
-				// 69 equals 2*halfBins+1.
-				for(int i = 0; i < 69; i++)
+				for(int i = 0; i < 2*halfBins + 1; i++)
 				{
 					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}
@@ -196,7 +195,7 @@ public final class NearestGun implements Scorer
 			{
 				//test each angle bin, choose the bin with the highest value
 				
-				double bandwidth = 0.6*KernelUtil.maxEscapeAngle(wave.getOrigin(), wave.getDistance(), bins[i][0]);
+				double bandwidth = 0.6*KernelUtil.bandwidth(wave.getOrigin(), wave.getDistance(), bins[i][0]);
 				//get the new value at this bin, with a bounded kernel
 				for(double[] neighbour : neighbourPoints)
 				{
@@ -226,7 +225,7 @@ public final class NearestGun implements Scorer
 				double dist = wave.getDistance()*0.5;
 				drawWaveArc(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], 1.0f, 1.0f, 1.0f);
 				drawAimLine(canvas, wave.getOrigin(), dist*1.2, bins[maxIndex][0], bestBandwidth);
-				for(int i = 0; i < 69; i++)
+				for(int i = 0; i < 2*halfBins + 1; i++)
 				{
 					drawWaveArc(canvas, wave.getOrigin(), dist, bins[i][0], 0.1f, 0.1f, (float) (bins[i][1]/maxValue));
 				}

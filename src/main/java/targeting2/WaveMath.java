@@ -142,7 +142,7 @@ public final class WaveMath {
         long startTime = robot.getTime();
         double newVelocity;
         double detourAngle;
-        double maxDistance = 0;
+        double offsetAngle = 0;
 
         for (long time = startTime; ((time + 1) - wave.time) * wave.speed < Point2D.distance(destination.x, destination.y, wave.getOrigin().x, wave.getOrigin().y) && time + 1 < startTime + 500; time++) {
             // weight 0 gives plain perpendicular orbiting and also avoids dividing by zero below.
@@ -152,8 +152,8 @@ public final class WaveMath {
                 // The added angle grows with squared distance. At a distance equal to weight it is
                 // exactly 90 degrees; closer than that it steers away from the wave origin, and
                 // farther it steers toward it.
-                maxDistance = .57079632679 + Point2D.distanceSq(destination.x, destination.y, wave.getOrigin().x, wave.getOrigin().y) / (weight * weight);
-                detourAngle = wallSmoothedAngle(destination, absoluteBearing(wave.getOrigin(), destination) + direction * maxDistance, direction, 160) - heading;
+                offsetAngle = .57079632679 + Point2D.distanceSq(destination.x, destination.y, wave.getOrigin().x, wave.getOrigin().y) / (weight * weight);
+                detourAngle = wallSmoothedAngle(destination, absoluteBearing(wave.getOrigin(), destination) + direction * offsetAngle, direction, 160) - heading;
             }
             double driveDirection = 1;
             if (Math.cos(detourAngle) < 0) {

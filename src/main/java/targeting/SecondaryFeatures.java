@@ -32,7 +32,7 @@ public final class SecondaryFeatures extends FeatureExtractor
 		double[] features = new double[weights.length];
 		
 		//different features
-		weights[0] = weights[0]*wave.getDistance()*0.009166667;
+		features[0] = weights[0]*wave.getDistance()*0.009166667;
 		
 		features[1] = weights[1]*wave.getStraightRisk();
 		

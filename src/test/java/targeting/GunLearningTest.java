@@ -55,6 +55,14 @@ class GunLearningTest {
 	}
 
 	@Test
+	void secondaryFeaturesScaleTheDistanceAndKeepTheirWeights() {
+		SecondaryFeatures extractor = new SecondaryFeatures();
+		extractor.extract(wave(150, 0));
+		assertEquals(10 * 400 * 0.009166667, extractor.extract(wave(400, 0))[0], 1e-9);
+		assertEquals(10.0, extractor.getWeights()[0]);
+	}
+
+	@Test
 	void scorerChainReturnsKernelGunsAngle() {
 		ScorerChain chain = new ScorerChain();
 		chain.paint(canvas());
